@@ -315,9 +315,12 @@ public class ResultActivity extends AppCompatActivity {
             // overwrites the same file.
             File file = new File(this.getApplicationContext().getExternalCacheDir(), result_pic_codes[max_ind] + ".jpeg");
             FileOutputStream fOut = new FileOutputStream(file);
-            result_slide.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                result_slide.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
             file.setReadable(true, false);
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
