@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        startBackgroungGlow();
+        startBackgroundGlow();
 
         // Stored in a static field, so it outlives this activity instance.
         context = getApplicationContext();
@@ -232,13 +232,12 @@ public class MainActivity extends AppCompatActivity {
         pause.setAnimationListener(null);
         shake_weapon.setAnimationListener(null);
 
-        // Plays remove_sword on the small sword. The variable name says wand, but this is the
-        // sword path.
-        Animation removeWand = AnimationUtils.loadAnimation(MainActivity.this, R.anim.remove_sword);
+        // Plays remove_sword on the small sword.
+        Animation removeSword = AnimationUtils.loadAnimation(MainActivity.this, R.anim.remove_sword);
         // If sword_start is missing from the layout, skip the remove step and go straight to the
         // big sword swipe.
         try {
-            findViewById(R.id.sword_start).startAnimation(removeWand);
+            findViewById(R.id.sword_start).startAnimation(removeSword);
         } catch (NullPointerException ex) {
             ImageView swordBig = findViewById(R.id.sword_big);
             swordBig.setVisibility(View.VISIBLE);
@@ -247,7 +246,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Set after startAnimation. The animation only begins on the next drawn frame, so this
         // listener still receives its end.
-        removeWand.setAnimationListener(new Animation.AnimationListener() {
+        removeSword.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
@@ -309,7 +308,7 @@ public class MainActivity extends AppCompatActivity {
      * Four layers share one glow animation with start times 0, 1000, 2000 and 3000 ms apart, so
      * they pulse out of step.
      */
-    private void startBackgroungGlow() {
+    private void startBackgroundGlow() {
 
         bg_1 = AnimationUtils.loadAnimation(MainActivity.this, R.anim.stars_glow);
         bg_1.setStartTime(AnimationUtils.currentAnimationTimeMillis());

@@ -82,8 +82,8 @@ public class ResultActivity extends AppCompatActivity {
             }
 
         });
-        ImageButton btnShrare = findViewById(R.id.rateBtn);
-        btnShrare.setOnClickListener(new View.OnClickListener() {
+        ImageButton btnRate = findViewById(R.id.rateBtn);
+        btnRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent browserIntent;
@@ -137,7 +137,7 @@ public class ResultActivity extends AppCompatActivity {
         try {
             // A missing Scores or gender extra throws NullPointerException here, and the handler
             // falls back to result 0.
-            int[] KEY = getIntent().getExtras().getIntArray("Scores");
+            int[] scores = getIntent().getExtras().getIntArray("Scores");
 
             List<Integer> legit_answers = new ArrayList<>();
             // max_ind first holds the highest score found. It is reassigned to an index
@@ -146,19 +146,19 @@ public class ResultActivity extends AppCompatActivity {
 
             // Setting index 6 to -1 keeps it below the starting maximum of 0, so it can never win.
             if ((gender.equals("girls")) && (!Locale.getDefault().getLanguage().equals("ru")))
-                KEY[6] = -1;
+                scores[6] = -1;
 
             // Collects every index tied for the highest score. Because the maximum starts at 0, an
             // all-zero array ties everything. The array must be non-empty with some entry of 0 or
             // more, or get(0) below has nothing to return.
-            for (int i = 0; i < KEY.length; i++) {
-                if (KEY[i] == max_ind){
+            for (int i = 0; i < scores.length; i++) {
+                if (scores[i] == max_ind){
                     legit_answers.add(i);
                 }
-                else if (KEY[i] > max_ind) {
+                else if (scores[i] > max_ind) {
                     legit_answers.clear();
                     legit_answers.add(i);
-                    max_ind = KEY[i];
+                    max_ind = scores[i];
                 }
             }
             max_ind = legit_answers.get(0);
