@@ -86,8 +86,7 @@ public class ResultActivity extends AppCompatActivity {
         btnRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent browserIntent;
-                    browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.url_app)));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.url_app)));
                 startActivity(browserIntent);
             }
         });
@@ -199,9 +198,7 @@ public class ResultActivity extends AppCompatActivity {
      */
     private Bitmap loadBitmapFromView(View v) {
         if (v.getMeasuredHeight() <= 0) {
-            v.getMeasuredWidth();
             v.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-            v.getMeasuredWidth();
             Bitmap b = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(b);
             v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
@@ -241,9 +238,7 @@ public class ResultActivity extends AppCompatActivity {
         dialog.setCancelable(false);
 
         Bitmap result_slide = getCard();
-        View af = null;
-
-        af = getLayoutInflater().inflate(R.layout.share_popup_layout, null, false);
+        View af = getLayoutInflater().inflate(R.layout.share_popup_layout, null, false);
         ImageView imv = af.findViewById(R.id.popup_share_card);
 
         imv.setImageBitmap(result_slide);
@@ -255,7 +250,6 @@ public class ResultActivity extends AppCompatActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int screenWidth = metrics.widthPixels;
-        int screenHeight = metrics.heightPixels;
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
@@ -286,10 +280,7 @@ public class ResultActivity extends AppCompatActivity {
     }
 
     public Bitmap getCard(){
-        Bitmap result_slide;
-        View af = null;
-
-        af = getLayoutInflater().inflate(R.layout.result_constraint_layout, null, false);
+        View af = getLayoutInflater().inflate(R.layout.result_constraint_layout, null, false);
         ImageView result_pic = af.findViewById(R.id.resultImage);
         result_pic.setImageDrawable(getDrawable(getResources().getIdentifier("drawable/"+ result_pic_codes[max_ind],null, getPackageName())));
         TextView result_head = af.findViewById(R.id.verdict);
@@ -302,8 +293,7 @@ public class ResultActivity extends AppCompatActivity {
             wand.setVisibility(View.INVISIBLE);
         }
 
-        result_slide = loadBitmapFromView(af);
-        return result_slide;
+        return loadBitmapFromView(af);
     }
 
     public void shareCard(){
