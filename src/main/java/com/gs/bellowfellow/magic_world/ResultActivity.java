@@ -238,11 +238,11 @@ public class ResultActivity extends AppCompatActivity {
         dialog.setCancelable(false);
 
         Bitmap result_slide = getCard();
-        View af = getLayoutInflater().inflate(R.layout.share_popup_layout, null, false);
-        ImageView imv = af.findViewById(R.id.popup_share_card);
+        View popup = getLayoutInflater().inflate(R.layout.share_popup_layout, null, false);
+        ImageView imv = popup.findViewById(R.id.popup_share_card);
 
         imv.setImageBitmap(result_slide);
-        dialog.setContentView(af);
+        dialog.setContentView(popup);
 
         Window window = dialog.getWindow();
         // The transparent window lets the popup layout's own shape show.
@@ -280,20 +280,20 @@ public class ResultActivity extends AppCompatActivity {
     }
 
     public Bitmap getCard(){
-        View af = getLayoutInflater().inflate(R.layout.result_constraint_layout, null, false);
-        ImageView result_pic = af.findViewById(R.id.resultImage);
+        View card = getLayoutInflater().inflate(R.layout.result_constraint_layout, null, false);
+        ImageView result_pic = card.findViewById(R.id.resultImage);
         result_pic.setImageDrawable(getDrawable(getResources().getIdentifier("drawable/"+ result_pic_codes[max_ind],null, getPackageName())));
-        TextView result_head = af.findViewById(R.id.verdict);
+        TextView result_head = card.findViewById(R.id.verdict);
         result_head.setText(verdict[max_ind]);
 
-        ImageView wand = af.findViewById(R.id.card_wand);
+        ImageView wand = card.findViewById(R.id.card_wand);
         if (gender.equals("girls")){
             wand.setVisibility(View.VISIBLE);
         }else{
             wand.setVisibility(View.INVISIBLE);
         }
 
-        return loadBitmapFromView(af);
+        return loadBitmapFromView(card);
     }
 
     public void shareCard(){
